@@ -57,7 +57,8 @@ import prank.app.onlinedrivinglicenceservice.model.AppItem;
 
 /**
  * Launch screen. It opens TrendingActivity at most once per instance, guarded by trendingShown,
- * with request code 111. Back always goes through ExitActivity with request code 101.
+ * with request code 111. Back always goes through the exit screen (TrendingActivity without
+ * "isTrendinng") with request code 101.
  */
 public class SplashActivity extends AppCompatActivity implements AppLinkLoader.DataLoadListener {
     private InterstitialAd interstitialAd;
@@ -392,12 +393,12 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
     }
 
     /**
-     * Back never finishes this activity directly. ExitActivity decides, and reports back through
+     * Back never finishes this activity directly. The exit screen decides, and reports back through
      * onActivityResult.
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(SplashActivity.this, ExitActivity.class);
+        Intent intent = new Intent(SplashActivity.this, TrendingActivity.class);
         startActivityForResult(intent, 101);
     }
 

@@ -233,8 +233,8 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                 finish();
             } else {
                 Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG)
-                        .a(0)
-                        .a();
+                        .setDuration(0)
+                        .show();
             }
             lastBackPressTime = System.currentTimeMillis();
         }

@@ -37,10 +37,10 @@ public class WebActivity extends AppCompatActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a(true);
-            f().b(true);
-            f().a(pageTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(pageTitle);
         }
         webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
         WebSettings settings = webView.getSettings();

@@ -1,0 +1,41 @@
+// Stand-in for the Audience Network SDK (not rebuilt): a load succeeds at once, nothing is fetched.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads: reports a(ad) at once. */
+    public void a() {
+        loaded = true;
+        if (listener != null) {
+            listener.a(this);
+        }
+    }
+
+    /** Whether an ad is loaded and not shown yet. */
+    public boolean b() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad: it is used up, displayed and dismissed. */
+    public void c() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        if (listener != null) {
+            listener.d(this);
+            listener.e(this);
+        }
+    }
+}
