@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +21,16 @@ import prank.app.onlinedrivinglicenceservice.global.AppConfig;
 /** The host's part, for the tests and the launcher: network, server and the main thread. */
 final class TestHost {
     private TestHost() {
+    }
+
+    static final Path SAMPLE_LISTS = Paths.get("stubs/server/applink");
+
+    /** AppConfig as a new process has it. */
+    static void reset() {
+        AppConfig.acLink = null;
+        AppConfig.privacyLink = null;
+        AppConfig.appList = new ArrayList<>();
+        AppConfig.exitAppList = new ArrayList<>();
     }
 
     /** The app-link stand-in server on a free port, with the app pointed at it. */
