@@ -38,4 +38,10 @@ public class InterstitialAd implements Ad {
             listener.e(this);
         }
     }
+
+    /** Releases the ad: it is no longer loaded and reports nothing more. */
+    public void destroy() {
+        loaded = false;
+        listener = null;
+    }
 }

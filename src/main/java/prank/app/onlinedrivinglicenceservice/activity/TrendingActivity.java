@@ -255,6 +255,13 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the ad, which holds this activity and its listener.
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (view.getId() == R.id.txtPrivacyPolicy) {
             // Also requires a privacy link, which may come only from the cached splash JSON.
