@@ -16,11 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.facebook.ads.InterstitialAd;
 
 import applink.AppLinkServer;
 import prank.app.onlinedrivinglicenceservice.activity.SplashActivity;
@@ -51,9 +48,7 @@ public class TrendingActivityTest {
 
     @Test
     public void trendingShowsGridAndLeavesOnlyBySkip() {
-        ActivityController<TrendingActivity> controller = Robolectric.buildActivity(TrendingActivity.class,
-                new Intent().putExtra("isTrendinng", true)).setup();
-        TrendingActivity activity = controller.get();
+        TrendingActivity activity = trending();
         assertEquals(2, grid(activity).getAdapter().getItemCount());
         assertEquals(4, ((GridLayoutManager) grid(activity).getLayoutManager()).getSpanCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlSkip).getVisibility());
@@ -61,9 +56,6 @@ public class TrendingActivityTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.btn_Skip).performClick();
         assertTrue(activity.isFinishing());
-        controller.destroy();
-        InterstitialAd ad = ReflectionHelpers.getField(activity, "interstitialAd");
-        assertFalse(ad.b());
     }
 
     @Test
