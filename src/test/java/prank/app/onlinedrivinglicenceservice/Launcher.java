@@ -11,7 +11,6 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +33,7 @@ public class Launcher {
 
     @Test
     public void launch() throws Exception {
-        AppLinkServer server = new AppLinkServer(URI.create(AppConfig.appLinkServer).getPort(),
-                Paths.get("stubs/server/applink"));
+        AppLinkServer server = new AppLinkServer(URI.create(AppConfig.appLinkServer).getPort(), TestHost.SAMPLE_LISTS);
         try {
             TestHost.sendConnectivityBroadcast();
             final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
