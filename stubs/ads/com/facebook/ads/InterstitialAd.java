@@ -14,28 +14,28 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads: reports a(ad) at once. */
-    public void a() {
+    /** Loads: reports onAdLoaded at once. */
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /** Whether an ad is loaded and not shown yet. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad: it is used up, displayed and dismissed. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (listener != null) {
-            listener.d(this);
-            listener.e(this);
+            listener.onInterstitialDisplayed(this);
+            listener.onInterstitialDismissed(this);
         }
     }
 

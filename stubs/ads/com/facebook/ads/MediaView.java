@@ -11,6 +11,6 @@ public class MediaView extends ImageView {
     }
 
     public void setNativeAd(NativeAd ad) {
-        NativeAd.downloadAndDisplayImage(ad.d(), this);
+        NativeAd.downloadAndDisplayImage(ad.getAdIcon(), this);
     }
 }

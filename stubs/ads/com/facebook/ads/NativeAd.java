@@ -29,36 +29,31 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    /** Loads: reports a(ad) at once. */
-    public void b() {
+    /** Loads: reports onAdLoaded at once. */
+    public void loadAd() {
         loaded = true;
         if (listener != null) {
-            listener.a(this);
+            listener.onAdLoaded(this);
         }
     }
 
-    /** The icon. */
-    public Image d() {
+    public Image getAdIcon() {
         return loaded ? new Image(0xFF7B1FA2) : null;
     }
 
-    /** The title. */
-    public String f() {
+    public String getAdTitle() {
         return loaded ? "Sample ad" : null;
     }
 
-    /** The body. */
-    public String g() {
+    public String getAdBody() {
         return loaded ? "A stand-in ad: nothing was fetched." : null;
     }
 
-    /** The call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return loaded ? "Learn More" : null;
     }
 
-    /** The social context. */
-    public String i() {
+    public String getAdSocialContext() {
         return loaded ? "Sponsored" : null;
     }
 
@@ -68,14 +63,14 @@ public class NativeAd implements Ad {
         }
     }
 
-    /** Each of the clickable views reports b(ad) when tapped. */
+    /** Each of the clickable views reports onAdClicked when tapped. */
     public void registerViewForInteraction(View container, List<View> clickableViews) {
         for (View view : clickableViews) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.b(NativeAd.this);
+                        listener.onAdClicked(NativeAd.this);
                     }
                 }
             });

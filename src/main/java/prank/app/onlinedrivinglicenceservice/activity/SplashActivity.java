@@ -276,7 +276,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
 
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 //Display Native Ad
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
 
@@ -297,12 +297,12 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
                 Button nativeAdCallToAction = (Button) native_Adview.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 // Downloading and setting the ad icon.
-                NativeAd.Image adIcon = nativeAd.d();
+                NativeAd.Image adIcon = nativeAd.getAdIcon();
                 NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
                 // Download and setting the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -325,16 +325,16 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     public void loadInterstitial() {
