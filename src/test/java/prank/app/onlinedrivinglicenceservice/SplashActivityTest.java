@@ -94,7 +94,7 @@ public class SplashActivityTest {
         assertNotNull(splash.findViewById(R.id.llAdView));
         assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         com.google.android.gms.ads.InterstitialAd ad = ReflectionHelpers.getField(splash, "interstitialAd");
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
     }
 
     @Test
@@ -201,9 +201,9 @@ public class SplashActivityTest {
         }
 
         @Override
-        public void b() {
+        public void show() {
             shown++;
-            super.b();
+            super.show();
         }
     }
 
@@ -219,7 +219,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, ad.shown);
-        assertTrue(ad.a());
+        assertTrue(ad.isLoaded());
     }
 
     private static Intent tapMenu(SplashActivity splash, int position) {

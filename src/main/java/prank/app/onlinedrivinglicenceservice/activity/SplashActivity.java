@@ -342,19 +342,19 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
         interstitialAd.setAdUnitId(getString(R.string.inter_admob));
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             // This callback requests a new ad with the same unit, so a later
             // showInterstitialIfReady can find one loaded.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestInterstitial();
             }
 
@@ -366,12 +366,12 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
      * order.
      */
     public void requestInterstitial() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     public void showInterstitialIfReady() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
