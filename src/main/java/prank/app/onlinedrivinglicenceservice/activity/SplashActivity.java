@@ -485,7 +485,7 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
                         // From API 23 the permission is checked at runtime. When it is missing it
                         // is requested with code 1011, and the share is not retried here; the user
                         // has to choose Share again.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                                     == PackageManager.PERMISSION_GRANTED) {
                                 shareImage();

@@ -233,7 +233,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                 finish();
             } else {
                 Snackbar.make(exitLayout, "Press Again For Exit App!!", Snackbar.LENGTH_LONG)
-                        .setDuration(0)
+                        .setDuration(Snackbar.LENGTH_LONG)
                         .show();
             }
             lastBackPressTime = System.currentTimeMillis();
