@@ -148,10 +148,10 @@ public class SplashActivity extends AppCompatActivity implements AppLinkLoader.D
      * JSONException still leaves any links already applied in place.
      */
     private void applySplashJson() {
-        String mobile = prefsStore.get("splash1_json");
-        if (!TextUtils.isEmpty(mobile)) {
+        String splashJson = prefsStore.get("splash1_json");
+        if (!TextUtils.isEmpty(splashJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(mobile);
+                JSONObject jsonObject = new JSONObject(splashJson);
 
                 if (jsonObject.optString("ac_link") != null && !TextUtils.isEmpty(jsonObject.optString("ac_link"))) {
                     AppConfig.acLink = jsonObject.optString("ac_link");
