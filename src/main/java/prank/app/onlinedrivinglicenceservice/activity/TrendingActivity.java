@@ -143,8 +143,7 @@ public class TrendingActivity extends AppCompatActivity implements View.OnClickL
                 // An empty "data" array leaves the grid unchanged, and a missing key is logged
                 // only.
                 if (dataArray.length() != 0) {
-                    ArrayList<AppItem> cachedAppList = new ArrayList<>();
-                    cachedAppList = appLinkLoader.parseApps(dataArray);
+                    ArrayList<AppItem> cachedAppList = appLinkLoader.parseApps(dataArray);
                     showApps(cachedAppList);
 
                 }
